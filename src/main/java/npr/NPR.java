@@ -60,7 +60,7 @@ public class NPR {
 			input = Integer.parseInt(args[4]);
 			npCheck = args[5]; // take in a numberplate to check
 		}else{
-			System.err.println("Program requires 5 arguments: Country, Config File, runtime_data dir, license plate image, input time - webcam(0) or still images (1) and a number plate to check (If not wanted, enter na)");
+			System.err.println("Program requires 6 arguments: Country, Config File, runtime_data dir, license plate image, input time - webcam(0) or still images (1) and a number plate to check (If not wanted, enter na)");
 			System.exit(1);
 		}
 				
