@@ -70,7 +70,9 @@ public class NPRTest {
 
 	@Test
 	public void webcamFrames() throws Exception {
-		File cam = new File("/app/npr/camera");
+		// frames already in the camera folder are set aside for the test
+		File cam = new File("/app/npr/camera"), aside = new File("/app/npr/camera.aside");
+		cam.renameTo(aside);
 		cam.mkdirs();
 		File a = plate(new File(cam, "npr-test1.png"), "7XK4821"), b = plate(new File(cam, "npr-test2.png"), "ABC1234");
 		try {
@@ -79,6 +81,8 @@ public class NPRTest {
 		} finally {
 			a.delete();
 			b.delete();
+			cam.delete();
+			aside.renameTo(cam);
 		}
 	}
 }
