@@ -37,6 +37,9 @@ JNIEXPORT void JNICALL Java_com_eldetec_jni_Alpr_dispose(JNIEnv *env, jobject o)
   TessBaseAPIEnd(api);
   TessBaseAPIDelete(api);
   api = NULL;
+  free(country);
+  free(runtimeDir);
+  country = runtimeDir = NULL;
 }
 
 JNIEXPORT void JNICALL Java_com_eldetec_jni_Alpr_nativeSetTopN(JNIEnv *env, jobject o, jint n) {
