@@ -96,31 +96,33 @@ public class NPR {
 
 			// The loop ends only when no frame can be read. Frames are numbered from one, so the
 			// third frame becomes img3.jpg, and a later run overwrites it.
-			while(scan && camera.read(image)){ //webcam active, take a picture
+			try{
+				while(scan && camera.read(image)){ //webcam active, take a picture
 
-				// usable image - convets to jpg
-				count++;
-				String imgName = "img"+count;
-				//create appropiate path
-				String imgfile = String.format("/app/npr/videoStills/"+ imgName +".jpg");
-				// The frame is saved to disk first because doNPR reads its bytes from a path. The
-				// existence check skips frames that were not written.
-				Imgcodecs.imwrite(imgfile, image);
+					// usable image - convets to jpg
+					count++;
+					String imgName = "img"+count;
+					//create appropiate path
+					String imgfile = String.format("/app/npr/videoStills/"+ imgName +".jpg");
+					// The frame is saved to disk first because doNPR reads its bytes from a path. The
+					// existence check skips frames that were not written.
+					Imgcodecs.imwrite(imgfile, image);
 
-				Path path = Paths.get(imgfile);
-				File file = path.toFile();
-				boolean exists = file.exists();
+					Path path = Paths.get(imgfile);
+					File file = path.toFile();
+					boolean exists = file.exists();
 
-				// if it exists process it
-				if (exists) {
-					doNPR(path, alpr, input);
-				}	
+					// if it exists process it
+					if (exists) {
+						doNPR(path, alpr, input);
+					}	
+				}
+			}finally{
+				// Unloads alpr and releases the underlying camera
+				alpr.unload();
+				// The camera is released after the loop so the device is freed once reading stops.
+				camera.release();
 			}
-
-			// Unloads alpr and releases the underlying camera
-			alpr.unload();
-			// The camera is released after the loop so the device is freed once reading stops.
-			camera.release();
 
 		}else{
 			//get the path to the image
@@ -134,23 +136,25 @@ public class NPR {
 
 			// For a directory, each regular file is processed and subdirectories are skipped. Any
 			// other path goes straight to doNPR, so a missing file makes readAllBytes throw.
-			if(exists && isDirectory){
-				File[] files = file.listFiles();
+			try{
+				if(exists && isDirectory){
+					File[] files = file.listFiles();
 
-				for(File f :files){
+					for(File f :files){
 
-					if(f.isFile()){
-						path = Paths.get(f.getPath());
+						if(f.isFile()){
+							path = Paths.get(f.getPath());
 
-						doNPR( path, alpr, input);
+							doNPR( path, alpr, input);
+						}
 					}
+				}else{
+					doNPR( path, alpr, input);
 				}
-			}else{
-				doNPR( path, alpr, input);
+			}finally{
+				// Unloads alpr
+				alpr.unload();
 			}
-			
-			// Unloads alpr
-			alpr.unload();
 		}
 
 	}

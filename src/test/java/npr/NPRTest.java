@@ -66,6 +66,11 @@ public class NPRTest {
 	public void singleImage() throws Exception {
 		File a = plate(tmp.newFile("a.jpg"), "ABC1234");
 		assertEntries(run(a.getPath(), "1"), "Still", a.getPath(), "ABC1234");
+		// a missing image still frees the engine: Tesseract reports a leak at exit otherwise
+		Process p = new ProcessBuilder("./npr", "us", "none", "stubs/runtime_data", "/no.jpg", "1", "na")
+				.redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		assertTrue(out, p.waitFor() == 1 && out.contains("NoSuchFile") && !out.contains("LEAK"));
 	}
 
 	@Test
