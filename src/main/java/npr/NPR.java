@@ -83,8 +83,6 @@ public class NPR {
 
 
 		//check if wanstreaming images
-		boolean isMatch = false;
-
 		// Zero selects the webcam; any other value reads files from the given path.
 		if(input ==0){
 
