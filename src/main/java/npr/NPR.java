@@ -101,7 +101,7 @@ public class NPR {
 					count++;
 					String imgName = "img"+count;
 					//create appropiate path
-					String imgfile = String.format("/app/npr/videoStills/"+ imgName +".jpg");
+					String imgfile = "/app/npr/videoStills/"+ imgName +".jpg";
 					// The frame is saved to disk first because doNPR reads its bytes from a path. The
 					// existence check skips frames that were not written.
 					Imgcodecs.imwrite(imgfile, image);
